@@ -25,12 +25,12 @@ import com.ncapdevi.fragnav.FragNavTransactionOptions
 import com.fenredor.marketdata.R
 import com.fenredor.marketprice.app.base.mvp.BaseActivity
 import com.fenredor.marketprice.app.features.advertisement.AdvertisementDialogFragment
-import com.fenredor.marketprice.app.features.bird.BirdActivity
 import com.fenredor.marketprice.app.features.calender2d.Calender2DFragment
 import com.fenredor.marketprice.app.features.calender3d.Calender3DFragment
-import com.fenredor.marketprice.app.features.gift.GiftFragment
+import com.fenredor.marketprice.app.features.card.CardFragment
 import com.fenredor.marketprice.app.features.home.HomeFragment
 import com.fenredor.marketprice.app.features.more.MoreActivity
+import com.fenredor.marketprice.app.features.robot.RobotActivity
 import com.fenredor.marketprice.app.features.thailottery.ThaiLotteryFragment
 import com.fenredor.marketprice.data.model.AppVersionResult
 import com.fenredor.marketprice.data.model.NavigationEvent
@@ -80,10 +80,13 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
         fragNavController?.initialize(FragNavController.TAB1, savedInstanceState)
 
         findViewById<BottomNavigationView>(R.id.navigation).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        // Selecting the item also fires mOnNavigationItemSelectedListener, which switches to TAB1
-        // as well.
-        findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(0).itemId
-        fragNavController?.switchTab(FragNavController.TAB1)
+        // On recreation the restored tab stays, and the bar restores its own selection.
+        if (savedInstanceState == null) {
+            // Selecting the item also fires mOnNavigationItemSelectedListener, which switches to
+            // TAB1 as well.
+            findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(0).itemId
+            fragNavController?.switchTab(FragNavController.TAB1)
+        }
 
         checkNotificationPermission()
 
@@ -117,7 +120,7 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
             URLViewUtils.shareApp(this)
         }
         findViewById<LinearLayout>(R.id.vgLucky).setOnClickListener {
-            findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(2).itemId
+            findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(3).itemId
             fragNavController?.switchTab(FragNavController.TAB3)
         }
     }
@@ -132,7 +135,7 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
     private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
         if (item.itemId == R.id.nav_home) {
             findViewById<ImageView>(R.id.ivRobot).visibility = View.GONE
-            if (internalStorageManager.getRobotDate().equals(DateTimeUtils.currentDate)) {
+            if (internalStorageManager.getRobotDate().equals(DateTimeUtils.getCurrentDate())) {
                 findViewById<TextView>(R.id.tvRobotBadge).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tvRobotBadge).visibility = View.GONE
@@ -167,14 +170,14 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
     }
 
     /**
-     * Tab indices do not follow menu order: TAB3 is GiftFragment, reached from nav_lucky and
+     * Tab indices do not follow menu order: TAB3 is CardFragment, reached from nav_lucky and
      * vgLucky, and nav_calender_3d maps to TAB4.
      */
     override fun getRootFragment(index: Int): Fragment {
         return when (index) {
             FragNavController.TAB1 -> HomeFragment.newInstance()
             FragNavController.TAB2 -> Calender2DFragment.newInstance()
-            FragNavController.TAB3 -> GiftFragment.newInstance()
+            FragNavController.TAB3 -> CardFragment.newInstance()
             FragNavController.TAB4 -> Calender3DFragment.newInstance()
             FragNavController.TAB5 -> ThaiLotteryFragment.newInstance()
             else -> throw IllegalStateException("Need to send an index that we know")
@@ -189,7 +192,7 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
     }
 
     private fun openRobot() {
-        BirdActivity.start(this)
+        RobotActivity.start(this)
     }
 
     private fun renderPopUpAds() {

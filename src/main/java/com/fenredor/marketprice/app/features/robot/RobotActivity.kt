@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.fenredor.marketdata.R
-import com.fenredor.marketprice.R.id
+import com.fenredor.marketdata.R.id
 import com.fenredor.marketprice.app.base.mvp.BaseActivity
 import com.fenredor.marketprice.data.storage.InternalStorageManager
 import com.fenredor.marketprice.utils.DateTimeUtils

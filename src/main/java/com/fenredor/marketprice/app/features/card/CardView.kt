@@ -1,0 +1,7 @@
+package com.fenredor.marketprice.app.features.card
+
+import io.reactivex.subjects.PublishSubject
+
+interface CardView {
+    fun getLuckyNumberIntent(): PublishSubject<Any>
+}

@@ -1,0 +1,3 @@
+package com.fenredor.marketprice.data.model
+
+data class LuckyNumber(val pending_numbers: List<Double>)

@@ -1,0 +1,3 @@
+package com.fenredor.marketprice.data.model
+
+data class NavigationEvent(val position: Int)
