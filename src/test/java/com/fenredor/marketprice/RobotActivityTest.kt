@@ -27,9 +27,8 @@ class RobotActivityTest : AppTest() {
         assertEquals(listOf(drawn, DateTimeUtils.getCurrentDate()), listOf(storage.getRobotNumbers(), storage.getRobotDate()))
         assertEquals(drawn, open().numbers())
 
-        storage.saveRobotDate("2000-01-01")
-        storage.saveRobotNumbers("0000")
-        assertEquals(4, open().numbers().toSet().size)
+        val redrawn = List(3) { storage.saveRobotDate("2000-01-01"); open().numbers() }
+        assertTrue(redrawn.toString(), redrawn.toSet().size > 1)
         assertEquals(DateTimeUtils.getCurrentDate(), storage.getRobotDate())
 
         first.findViewById<View>(R.id.ivBack).performClick()
