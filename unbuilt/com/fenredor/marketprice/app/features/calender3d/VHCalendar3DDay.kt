@@ -29,9 +29,11 @@ class VHCalendar3DDay(itemView: View) : BaseViewHolder(itemView) {
         }
     }
 
+    private val current = isCurrent
+
     fun bind(item: Myanmar3D?) {
-       // The colour comes from that shared flag, not from the bound item.
-       if(isCurrent){
+       // The colour comes from the shared flag as it stood when this holder was made.
+       if(current){
            itemView.tvNumber.setTextColor(ContextCompat.getColor(itemView.context,R.color.white))
        }else{
            itemView.tvNumber.setTextColor(ContextCompat.getColor(itemView.context,R.color.textColorPrimary))

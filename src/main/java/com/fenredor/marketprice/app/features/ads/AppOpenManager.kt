@@ -14,7 +14,8 @@ class AppOpenManager(private val myApplication: BaseApplication) : LifecycleObse
         Application.ActivityLifecycleCallbacks {
 
     /**
-     * Updated on both start and resume, so it holds the most recent activity to become visible.
+     * Updated on both start and resume, so it holds the most recent activity to become visible;
+     * cleared when that activity is destroyed.
      */
     private var currentActivity: Activity? = null
 
@@ -49,5 +50,7 @@ class AppOpenManager(private val myApplication: BaseApplication) : LifecycleObse
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+    }
 }
