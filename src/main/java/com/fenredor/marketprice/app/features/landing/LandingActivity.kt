@@ -100,9 +100,7 @@ class LandingActivity : BaseActivity(), FragNavController.RootFragmentListener {
 
             // Get new FCM registration token
             val token = task.result
-
-            val msg = token
-            Timber.e(msg)
+            Timber.e(token)
         }
     }
 
